@@ -1,0 +1,7 @@
+/**
+ * Applies the package-wide NonnullByDefault annotation to every type here.
+ */
+@NonnullByDefault
+package main.java.fr.catilinam.Telecraft;
+
+import main.java.fr.catilinam.Telecraft.internal.NonnullByDefault;
