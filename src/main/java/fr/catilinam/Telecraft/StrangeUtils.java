@@ -712,23 +712,23 @@ public class StrangeUtils {
                 for(int counter = 1; (!safe)&&(counter<loopCheck) ;counter++){
                     if(plugin.conf.StDebug)
                         plugin.getServer().getConsoleSender().sendMessage("[Telecraft][Debug] test loc loop "+counter+" : "+returnLoc.toString());
-                    tempLocation= safeLocation;
+                    tempLocation= safeLocation.clone();
                     tempLocation.setX(tempLocation.getX()+counter);
                     tempLocation = GetNewLocation(tempLocation,firstY,counter,worldType);
                     safe = isSafeLocation(tempLocation);
                     if(!safe){
-                        tempLocation= safeLocation;
+                        tempLocation= safeLocation.clone();
                         tempLocation.setZ(tempLocation.getZ()+counter);
                         tempLocation = GetNewLocation(tempLocation,firstY,counter,worldType);
                         safe = isSafeLocation(tempLocation);
                     }
                     if(!safe) {
-                        tempLocation= safeLocation;
+                        tempLocation= safeLocation.clone();
                         tempLocation.setX(tempLocation.getX() - counter);
                         tempLocation = GetNewLocation(tempLocation,firstY,counter,worldType);
                         safe = isSafeLocation(tempLocation);
                         if (!safe){
-                            tempLocation= safeLocation;
+                            tempLocation= safeLocation.clone();
                             tempLocation.setZ(tempLocation.getZ() - counter);
                             tempLocation = GetNewLocation(tempLocation,firstY,counter,worldType);
                             safe = isSafeLocation(tempLocation);

@@ -2,9 +2,10 @@ package main.java.fr.catilinam.Telecraft;
 
 import java.io.IOException;
 
-import main.java.fr.catilinam.Telecraft.nodes.Document;
-import main.java.fr.catilinam.Telecraft.nodes.Element;
-import main.java.fr.catilinam.Telecraft.select.Elements;
+import org.jsoup.Jsoup;
+import org.jsoup.nodes.Document;
+import org.jsoup.nodes.Element;
+import org.jsoup.select.Elements;
 
 import org.bukkit.ChatColor;
 

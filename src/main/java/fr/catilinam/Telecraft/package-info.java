@@ -4,4 +4,4 @@
 @NonnullByDefault
 package main.java.fr.catilinam.Telecraft;
 
-import main.java.fr.catilinam.Telecraft.internal.NonnullByDefault;
+import org.jsoup.internal.NonnullByDefault;

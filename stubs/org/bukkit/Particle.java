@@ -1,0 +1,4 @@
+// Spigot API stand-in (stubs/): particles.
+package org.bukkit;
+
+public enum Particle { PORTAL }

@@ -1,0 +1,7 @@
+// Spigot API stand-in (stubs/): an event that listeners can cancel.
+package org.bukkit.event;
+
+public interface Cancellable {
+    boolean isCancelled();
+    void setCancelled(boolean cancel);
+}

@@ -1,0 +1,15 @@
+// Spigot API stand-in (stubs/): an event about an inventory view.
+package org.bukkit.event.inventory;
+
+import org.bukkit.event.Event;
+import org.bukkit.inventory.Inventory;
+import org.bukkit.inventory.InventoryView;
+
+public class InventoryEvent extends Event {
+    protected InventoryView transaction;
+
+    public InventoryEvent(InventoryView transaction) { this.transaction = transaction; }
+
+    public Inventory getInventory() { return transaction.getTopInventory(); }
+    public InventoryView getView() { return transaction; }
+}

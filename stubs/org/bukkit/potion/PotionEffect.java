@@ -1,0 +1,17 @@
+// Spigot API stand-in (stubs/): a potion effect with its duration in ticks.
+package org.bukkit.potion;
+
+public class PotionEffect {
+    private final PotionEffectType type;
+    private final int duration;
+    private final int amplifier;
+
+    public PotionEffect(PotionEffectType type, int duration, int amplifier) {
+        this.type = type;
+        this.duration = duration;
+        this.amplifier = amplifier;
+    }
+
+    public PotionEffectType getType() { return type; }
+    public int getDuration() { return duration; }
+}
