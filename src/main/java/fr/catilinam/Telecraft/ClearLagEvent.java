@@ -1,10 +1,8 @@
 package main.java.fr.catilinam.Telecraft;
 
-import org.bukkit.entity.ArmorStand;
 import org.bukkit.entity.Item;
 import org.bukkit.event.EventHandler;
 import org.bukkit.event.Listener;
-import org.bukkit.inventory.EquipmentSlot;
 
 import me.minebuilders.clearlag.events.EntityRemoveEvent;
 
@@ -22,6 +20,6 @@ public class ClearLagEvent implements Listener {
     @EventHandler
     public void onClearLag(EntityRemoveEvent e) {
         e.getEntityList().removeIf(entity -> (entity instanceof Item && plugin.stU.RuneHaveMemory(((Item) entity).getItemStack()) >= 0)
-                || (entity instanceof ArmorStand && plugin.stU.RuneHaveMemory(((ArmorStand) entity).getItem(EquipmentSlot.HAND)) == 3));
+                || plugin.stBlock.isAnchor(entity));
     }
 }

@@ -52,11 +52,22 @@ public class StrangeBlock {
         if (e.isCancelled() || e.getBlock().hasMetadata("TC_testbuild")) {
             return;
         }
-        for (ArmorStand anchor : anchors(e.getBlock(), 0.5)) {
+        List<ArmorStand> anchors = anchors(e.getBlock(), 0.5);
+        // A protection listener may cancel this break after this handler: ask it first.
+        if (anchors.isEmpty() || !plugin.stU.isBreakable(e.getBlock(), e.getPlayer())) {
+            return;
+        }
+        for (ArmorStand anchor : anchors) {
             e.setDropItems(false);
             e.getBlock().getWorld().dropItem(centre(e.getBlock()), anchor.getItem(EquipmentSlot.HAND));
             anchor.remove();
         }
+    }
+
+    /** An armor stand holding a Strange Bloc; an empty hand (AIR, no meta) is none. */
+    public boolean isAnchor(Entity entity) {
+        ItemStack hand = entity instanceof ArmorStand ? ((ArmorStand) entity).getItem(EquipmentSlot.HAND) : null;
+        return hand != null && !hand.getType().isAir() && plugin.stU.RuneHaveMemory(hand) == 3;
     }
 
     private Location centre(Block block) {
@@ -66,7 +77,7 @@ public class StrangeBlock {
     private List<ArmorStand> anchors(Block block, double range) {
         List<ArmorStand> anchors = new ArrayList<>();
         for (Entity entity : block.getWorld().getNearbyEntities(centre(block), range, range, range)) {
-            if (entity instanceof ArmorStand && plugin.stU.RuneHaveMemory(((ArmorStand) entity).getItem(EquipmentSlot.HAND)) == 3) {
+            if (isAnchor(entity)) {
                 anchors.add((ArmorStand) entity);
             }
         }
