@@ -87,6 +87,7 @@ public class Plugins implements PluginManager {
                 if (method.isAnnotationPresent(EventHandler.class) && method.getParameterCount() == 1
                         && method.getParameterTypes()[0].isInstance(event)) {
                     try {
+                        method.setAccessible(true);
                         method.invoke(listener, event);
                     } catch (ReflectiveOperationException e) {
                         System.err.println("Could not pass event " + event.getClass().getSimpleName() + " to " + listener.getClass().getName());

@@ -64,10 +64,9 @@ public class StrangeBlock {
         }
     }
 
-    /** An armor stand holding a Strange Bloc; an empty hand (AIR, no meta) is none. */
+    /** An armor stand holding a Strange Bloc. */
     public boolean isAnchor(Entity entity) {
-        ItemStack hand = entity instanceof ArmorStand ? ((ArmorStand) entity).getItem(EquipmentSlot.HAND) : null;
-        return hand != null && !hand.getType().isAir() && plugin.stU.RuneHaveMemory(hand) == 3;
+        return entity instanceof ArmorStand && plugin.stU.RuneHaveMemory(((ArmorStand) entity).getItem(EquipmentSlot.HAND)) == 3;
     }
 
     private Location centre(Block block) {
