@@ -138,7 +138,7 @@ public final class Entities {
 
     public static class PlayerImpl extends Living implements Player {
         private final String name;
-        private final Inventories.PlayerInv inventory = new Inventories.PlayerInv(this);
+        private final Inventories.PlayerInv inventory = new Inventories.PlayerInv();
         private int foodLevel = 20, level;
         private boolean sneaking;
         private Location bed;
@@ -205,7 +205,6 @@ public final class Entities {
         @Override public ItemStack getItem(EquipmentSlot slot) { return items.getOrDefault(slot, new ItemStack(Material.AIR)).clone(); }
         @Override public void setItem(EquipmentSlot slot, ItemStack item) { items.put(slot, item.clone()); }
         @Override public void setVisible(boolean visible) { this.visible = visible; }
-        @Override public boolean isVisible() { return visible; }
     }
 
     public static class Shot extends Base implements Projectile {

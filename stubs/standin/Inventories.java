@@ -93,12 +93,10 @@ public final class Inventories {
     }
 
     public static class PlayerInv extends Inv implements PlayerInventory {
-        private final HumanEntity holder;
         private int held;
 
-        PlayerInv(HumanEntity holder) {
+        PlayerInv() {
             super(41, 36, null);
-            this.holder = holder;
         }
 
         @Override public int getHeldItemSlot() { return held; }

@@ -71,7 +71,6 @@ public final class Metas {
         @Override public void setLocalizedName(String name) { localizedName = name; }
         @Override public List<String> getLore() { return lore == null ? null : new ArrayList<>(lore); }
         @Override public void setLore(List<String> lore) { this.lore = lore == null ? null : new ArrayList<>(lore); }
-        @Override public boolean hasCustomModelData() { return customModelData != null; }
         @Override public int getCustomModelData() { return customModelData; }
         @Override public void setCustomModelData(Integer data) { customModelData = data; }
         @Override public DataContainer getPersistentDataContainer() { return data; }

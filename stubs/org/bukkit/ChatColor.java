@@ -2,7 +2,7 @@
 package org.bukkit;
 
 public enum ChatColor {
-    AQUA('b'), GREEN('a'), RED('c'), LIGHT_PURPLE('d'), YELLOW('e'), MAGIC('k');
+    GREEN('a'), RED('c'), LIGHT_PURPLE('d'), YELLOW('e'), MAGIC('k');
 
     private final char code;
 

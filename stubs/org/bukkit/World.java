@@ -24,7 +24,7 @@ public interface World {
     void spawnParticle(Particle particle, Location location, int count);
     Spigot spigot();
 
-    enum Environment { NORMAL, NETHER, THE_END }
+    enum Environment { NORMAL, NETHER }
 
     class Spigot {
         public void strikeLightningEffect(Location loc, boolean isSilent) {

@@ -11,7 +11,6 @@ public abstract class Command {
     public abstract boolean execute(CommandSender sender, String commandLabel, String[] args);
 
     public String getName() { return name; }
-    public String getPermission() { return permission; }
     public void setPermission(String permission) { this.permission = permission; }
 
     public Command setUsage(String usage) {

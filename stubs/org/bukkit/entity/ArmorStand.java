@@ -8,5 +8,4 @@ public interface ArmorStand extends LivingEntity {
     ItemStack getItem(EquipmentSlot slot);
     void setItem(EquipmentSlot slot, ItemStack item);
     void setVisible(boolean visible);
-    boolean isVisible();
 }

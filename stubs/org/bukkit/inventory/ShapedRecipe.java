@@ -7,13 +7,11 @@ import org.bukkit.Material;
 import org.bukkit.NamespacedKey;
 
 public class ShapedRecipe implements Recipe {
-    private final NamespacedKey key;
     private final ItemStack output;
     private String[] rows;
     private final Map<Character, ItemStack> ingredients = new HashMap<>();
 
     public ShapedRecipe(NamespacedKey key, ItemStack result) {
-        this.key = key;
         this.output = new ItemStack(result);
     }
 

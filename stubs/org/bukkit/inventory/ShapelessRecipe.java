@@ -7,12 +7,10 @@ import org.bukkit.Material;
 import org.bukkit.NamespacedKey;
 
 public class ShapelessRecipe implements Recipe {
-    private final NamespacedKey key;
     private final ItemStack output;
     private final List<ItemStack> ingredients = new ArrayList<>();
 
     public ShapelessRecipe(NamespacedKey key, ItemStack result) {
-        this.key = key;
         this.output = new ItemStack(result);
     }
 

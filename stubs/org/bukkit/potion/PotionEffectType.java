@@ -3,7 +3,6 @@ package org.bukkit.potion;
 
 public abstract class PotionEffectType {
     public static final PotionEffectType CONFUSION = new PotionEffectType("CONFUSION") {};
-    public static final PotionEffectType SPEED = new PotionEffectType("SPEED") {};
 
     private final String name;
 

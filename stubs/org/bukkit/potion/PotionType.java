@@ -1,4 +1,4 @@
 // Spigot API stand-in (stubs/): base potion types.
 package org.bukkit.potion;
 
-public enum PotionType { UNCRAFTABLE, WATER, MUNDANE, AWKWARD, INVISIBILITY }
+public enum PotionType { UNCRAFTABLE, MUNDANE, AWKWARD, INVISIBILITY }

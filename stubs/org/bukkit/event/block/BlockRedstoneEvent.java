@@ -5,7 +5,7 @@ import org.bukkit.block.Block;
 
 public class BlockRedstoneEvent extends BlockEvent {
     private final int oldCurrent;
-    private int newCurrent;
+    private final int newCurrent;
 
     public BlockRedstoneEvent(Block block, int oldCurrent, int newCurrent) {
         super(block);

@@ -6,13 +6,8 @@ import org.bukkit.entity.LivingEntity;
 import org.bukkit.inventory.ItemStack;
 
 public class EntityDeathEvent extends EntityEvent {
-    private final List<ItemStack> drops;
-    private int dropExp;
-
     public EntityDeathEvent(LivingEntity entity, List<ItemStack> drops, int droppedExp) {
         super(entity);
-        this.drops = drops;
-        this.dropExp = droppedExp;
     }
 
     @Override

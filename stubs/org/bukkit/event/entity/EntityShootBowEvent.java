@@ -8,14 +8,12 @@ import org.bukkit.inventory.EquipmentSlot;
 import org.bukkit.inventory.ItemStack;
 
 public class EntityShootBowEvent extends EntityEvent implements Cancellable {
-    private final ItemStack bow;
     private final ItemStack consumable;
     private Entity projectile;
     private boolean cancelled;
 
     public EntityShootBowEvent(LivingEntity shooter, ItemStack bow, ItemStack consumable, Entity projectile, EquipmentSlot hand, float force, boolean consumeItem) {
         super(shooter);
-        this.bow = bow;
         this.consumable = consumable;
         this.projectile = projectile;
     }

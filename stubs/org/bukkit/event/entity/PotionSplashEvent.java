@@ -8,11 +8,9 @@ import org.bukkit.event.Cancellable;
 
 public class PotionSplashEvent extends ProjectileHitEvent implements Cancellable {
     private boolean cancelled;
-    private final Map<LivingEntity, Double> affectedEntities;
 
     public PotionSplashEvent(ThrownPotion potion, Map<LivingEntity, Double> affectedEntities) {
         super(potion, null, null, null);
-        this.affectedEntities = affectedEntities;
     }
 
     @Override

@@ -5,13 +5,11 @@ import org.bukkit.inventory.CraftingInventory;
 import org.bukkit.inventory.InventoryView;
 
 public class PrepareItemCraftEvent extends InventoryEvent {
-    private final boolean repair;
     private final CraftingInventory matrix;
 
     public PrepareItemCraftEvent(CraftingInventory what, InventoryView view, boolean isRepair) {
         super(view);
         this.matrix = what;
-        this.repair = isRepair;
     }
 
     @Override

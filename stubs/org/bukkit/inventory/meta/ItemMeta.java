@@ -13,7 +13,6 @@ public interface ItemMeta extends Cloneable, PersistentDataHolder {
     void setLocalizedName(String name);
     List<String> getLore();
     void setLore(List<String> lore);
-    boolean hasCustomModelData();
     int getCustomModelData();
     void setCustomModelData(Integer data);
     boolean addEnchant(Enchantment ench, int level, boolean ignoreLevelRestriction);

@@ -9,12 +9,8 @@ import java.util.Arrays;
 import java.util.Objects;
 
 import org.bukkit.Material;
-import org.bukkit.block.Block;
 import org.bukkit.block.Container;
 import org.bukkit.configuration.file.YamlConfiguration;
-import org.bukkit.event.EventHandler;
-import org.bukkit.event.Listener;
-import org.bukkit.event.block.BlockBreakEvent;
 import org.bukkit.inventory.Inventory;
 import org.bukkit.inventory.ItemStack;
 import org.bukkit.inventory.meta.ItemMeta;
@@ -22,15 +18,6 @@ import org.bukkit.persistence.PersistentDataType;
 import org.junit.jupiter.api.Test;
 
 class ChestRuneTest extends ServerTest {
-
-    public static class Protect implements Listener {
-        Block block;
-
-        @EventHandler
-        public void on(BlockBreakEvent e) {
-            e.setCancelled(e.getBlock() == block);
-        }
-    }
 
     ItemStack[] stacks(int from, int n) {
         ItemStack[] stacks = new ItemStack[n];
@@ -85,9 +72,7 @@ class ChestRuneTest extends ServerTest {
         String runeid = rune().getPersistentDataContainer().get(plugin.stMetas.runeid, PersistentDataType.STRING);
         assertArrayEquals(five, new PersistentChestContainer().fromPrimitive(YamlConfiguration.loadConfiguration(backup).getString(runeid), null));
 
-        Protect protect = new Protect();
-        server.getPluginManager().registerEvents(protect, plugin);
-        protect.block = world.getBlockAt(4, 1, 3);
+        guarded = world.getBlockAt(4, 1, 3)::equals;
         Inventory kept = chest(4, stacks(7, 1));
         sneakClick(4);
         assertArrayEquals(stacks(7, 1), Arrays.copyOf(kept.getContents(), 1));

@@ -10,9 +10,6 @@ import org.bukkit.Location;
 import org.bukkit.Material;
 import org.bukkit.entity.*;
 import org.bukkit.event.Event;
-import org.bukkit.event.EventHandler;
-import org.bukkit.event.Listener;
-import org.bukkit.event.block.BlockBreakEvent;
 import org.bukkit.event.entity.*;
 import org.bukkit.event.inventory.BrewEvent;
 import org.bukkit.event.player.PlayerItemConsumeEvent;
@@ -24,14 +21,7 @@ import org.junit.jupiter.api.Test;
 
 import standin.Inventories;
 
-public class PotionTest extends ServerTest implements Listener {
-
-    boolean guard;
-
-    @EventHandler
-    public void guard(BlockBreakEvent e) {
-        if (guard) e.setCancelled(true);
-    }
+class PotionTest extends ServerTest {
 
     ItemStack item(Material m) { return new ItemStack(m); }
 
@@ -114,18 +104,17 @@ public class PotionTest extends ServerTest implements Listener {
     @Test
     void aRuneSplashPotionTeleportsItsThrowerAndThoseNearTheImpact() {
         ItemStack item = potion(Material.SPLASH_POTION);
-        server.getPluginManager().registerEvents(this, plugin);
         LivingEntity near = mob(3, 0.5), far = mob(6, 0.5);
         player.permissions.put("telecraft.player.splashpotion.use", false);
         assertFalse(splash(item));
         assertEquals(told(plugin.conf.MSG_NoPerms), last());
         player.permissions.clear();
-        guard = true;
+        guarded = block -> true;
         assertFalse(splash(item));
         assertEquals(told(plugin.conf.MSG_ProtectedArea), last());
         assertFalse(there(player) || there(near));
 
-        guard = false;
+        guarded = block -> false;
         plugin.conf.ATR_EnablePotionReturnCloud_SPLASH = true;
         assertTrue(splash(item));
         assertTrue(there(player) && there(near));

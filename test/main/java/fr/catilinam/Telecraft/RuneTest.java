@@ -10,21 +10,13 @@ import org.bukkit.Material;
 import org.bukkit.entity.Entity;
 import org.bukkit.entity.EntityType;
 import org.bukkit.entity.LivingEntity;
-import org.bukkit.event.EventHandler;
-import org.bukkit.event.Listener;
-import org.bukkit.event.block.BlockBreakEvent;
 import org.bukkit.event.entity.PlayerDeathEvent;
 import org.bukkit.inventory.ItemStack;
 import org.junit.jupiter.api.Test;
 
 import standin.Entities;
 
-public class RuneTest extends ServerTest implements Listener {
-
-    @EventHandler
-    public void protect(BlockBreakEvent e) {
-        e.setCancelled(true);
-    }
+class RuneTest extends ServerTest {
 
     @Test
     void sneakClickWritesThePlayersSpotOnce() {
@@ -57,7 +49,7 @@ public class RuneTest extends ServerTest implements Listener {
         rightClick(world.getBlockAt(-8, 0, 8));
         assertEquals(told(plugin.conf.MSG_ForbiddenWorld_use), last());
         plugin.conf.ATR_forbiddenWorld = List.of();
-        server.getPluginManager().registerEvents(this, plugin);
+        guarded = block -> true;
         rightClick(world.getBlockAt(-8, 0, 8));
         assertEquals(told(plugin.conf.MSG_ProtectedArea), last());
         assertEquals(0, plugin.stU.RuneHaveMemory(player.getInventory().getItem(0)));

@@ -3,13 +3,17 @@ package main.java.fr.catilinam.Telecraft;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.function.Predicate;
 
 import org.bukkit.Location;
 import org.bukkit.Material;
 import org.bukkit.World;
 import org.bukkit.block.Block;
 import org.bukkit.block.BlockFace;
+import org.bukkit.event.EventHandler;
+import org.bukkit.event.Listener;
 import org.bukkit.event.block.Action;
+import org.bukkit.event.block.BlockBreakEvent;
 import org.bukkit.event.player.PlayerInteractEvent;
 import org.bukkit.inventory.EquipmentSlot;
 import org.bukkit.inventory.ItemStack;
@@ -33,6 +37,9 @@ abstract class ServerTest {
     Telecraft plugin;
     Entities.PlayerImpl player;
 
+    /** The blocks a protection plug-in guards: it cancels their BlockBreakEvent. */
+    Predicate<Block> guarded = block -> false;
+
     /** config.yml lines written before the plug-in is enabled. */
     String config() {
         return "";
@@ -53,6 +60,12 @@ abstract class ServerTest {
         Files.writeString(config.toPath(), defaults.replace("ATR_CheckUpdate: true", "ATR_CheckUpdate: false") + "\n" + config());
         plugin = (Telecraft) server.getPluginManager().load("plugin.yml");
         server.getPluginManager().enablePlugin(plugin);
+        server.getPluginManager().registerEvents(new Listener() {
+            @EventHandler
+            public void protect(BlockBreakEvent e) {
+                e.setCancelled(e.isCancelled() || guarded.test(e.getBlock()));
+            }
+        }, plugin);
         player = server.addPlayer("Steve", new Location(world, 0.5, 1, 0.5));
     }
 

@@ -15,9 +15,6 @@ import org.bukkit.entity.ArmorStand;
 import org.bukkit.entity.Entity;
 import org.bukkit.entity.EntityType;
 import org.bukkit.entity.Item;
-import org.bukkit.event.EventHandler;
-import org.bukkit.event.Listener;
-import org.bukkit.event.block.BlockBreakEvent;
 import org.bukkit.event.block.BlockPlaceEvent;
 import org.bukkit.event.block.BlockRedstoneEvent;
 import org.bukkit.inventory.EquipmentSlot;
@@ -30,15 +27,6 @@ import standin.Plugins;
 import standin.StandinBlock;
 
 class StrangeBlocTest extends ServerTest {
-
-    public static class Protect implements Listener {
-        Block block;
-
-        @EventHandler
-        public void on(BlockBreakEvent e) {
-            e.setCancelled(e.getBlock() == block);
-        }
-    }
 
     /** A Strange Bloc remembering (-10.5, 1, -10.5), placed at 5 1 5, a lever at 6 1 5. */
     Block place() {
@@ -90,11 +78,9 @@ class StrangeBlocTest extends ServerTest {
     @Test
     void breakingDropsTheBlocUnlessProtectedOrProbed() {
         Block block = place();
-        Protect protect = new Protect();
-        server.getPluginManager().registerEvents(protect, plugin);
-        protect.block = block;
+        guarded = block::equals;
         assertFalse(((StandinBlock) block).breakBy(player));
-        protect.block = null;
+        guarded = b -> false;
         assertTrue(plugin.stU.isBreakable(block, player));
         StandinBlock beside = world.getBlockAt(5, 1, 6);
         beside.setType(Material.OBSIDIAN);
