@@ -8,6 +8,7 @@ import java.util.UUID;
 
 import org.bukkit.ChatColor;
 import org.bukkit.block.Block;
+import org.bukkit.block.BlockState;
 import org.bukkit.block.Container;
 import org.bukkit.entity.Player;
 import org.bukkit.event.inventory.InventoryCloseEvent;
@@ -31,14 +32,15 @@ public class ChestRune {
     }
 
     public void storeChestContent(Block block, ItemStack rune, Player player) {
-        if (!(block.getState() instanceof Container)) {
+        BlockState state = block.getState();
+        if (!(state instanceof Container)) {
             return;
         }
         if (!plugin.stU.isBreakable(block, player)) {
             player.sendMessage(ChatColor.translateAlternateColorCodes('&', plugin.conf.MSG_ProtectedArea));
             return;
         }
-        Inventory chest = ((Container) block.getState()).getInventory();
+        Inventory chest = ((Container) state).getInventory();
         ItemStack[] stored = rune.getItemMeta().getPersistentDataContainer().get(plugin.stMetas.storedInventory, new PersistentChestContainer());
         int free = 0;
         for (int slot = 0; slot < chest.getSize(); slot++) {
