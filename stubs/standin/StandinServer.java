@@ -10,8 +10,10 @@ import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 import org.bukkit.Bukkit;
+import org.bukkit.Keyed;
 import org.bukkit.Location;
 import org.bukkit.Material;
+import org.bukkit.NamespacedKey;
 import org.bukkit.Server;
 import org.bukkit.World;
 import org.bukkit.command.CommandSender;
@@ -34,7 +36,7 @@ public class StandinServer implements Server {
     public final Scheduler scheduler = new Scheduler();
     final Map<String, StandinWorld> worlds = new LinkedHashMap<>();
     final List<Entities.PlayerImpl> players = new ArrayList<>();
-    final List<Recipe> recipes = new ArrayList<>();
+    final Map<NamespacedKey, Recipe> recipes = new LinkedHashMap<>();
 
     public StandinServer(File folder) {
         this.folder = folder;
@@ -51,7 +53,9 @@ public class StandinServer implements Server {
     @Override public Plugins getPluginManager() { return plugins; }
     @Override public Scheduler getScheduler() { return scheduler; }
     @Override public StandinWorld getWorld(String name) { return worlds.get(name); }
-    @Override public boolean addRecipe(Recipe recipe) { return recipes.add(recipe); }
+    /** As on a server, a second recipe under a key already taken is not added. */
+    @Override public boolean addRecipe(Recipe recipe) { return recipes.putIfAbsent(((Keyed) recipe).getKey(), recipe) == null; }
+    @Override public boolean removeRecipe(NamespacedKey key) { return recipes.remove(key) != null; }
     @Override public PluginCommand getPluginCommand(String name) { return plugins.commands.get(name); }
     @Override public Inventory createInventory(InventoryHolder owner, int size, String title) { return new Inventories.Inv(size, null); }
 
@@ -102,7 +106,7 @@ public class StandinServer implements Server {
         for (int i = 0; i < grid.length; i++) {
             inventory.setItem(i + 1, grid[i]);
         }
-        for (Recipe recipe : recipes) {
+        for (Recipe recipe : recipes.values()) {
             if (matches(recipe, inventory)) {
                 inventory.setResult(recipe.getResult());
                 break;

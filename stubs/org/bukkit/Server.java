@@ -25,6 +25,7 @@ public interface Server {
     World getWorld(String name);
     Entity getEntity(UUID uuid);
     boolean addRecipe(Recipe recipe);
+    boolean removeRecipe(NamespacedKey key);
     PluginCommand getPluginCommand(String name);
     boolean dispatchCommand(CommandSender sender, String commandLine);
     Inventory createInventory(InventoryHolder owner, int size, String title);

@@ -3,15 +3,18 @@ package org.bukkit.inventory;
 
 import java.util.HashMap;
 import java.util.Map;
+import org.bukkit.Keyed;
 import org.bukkit.Material;
 import org.bukkit.NamespacedKey;
 
-public class ShapedRecipe implements Recipe {
+public class ShapedRecipe implements Recipe, Keyed {
+    private final NamespacedKey key;
     private final ItemStack output;
     private String[] rows;
     private final Map<Character, ItemStack> ingredients = new HashMap<>();
 
     public ShapedRecipe(NamespacedKey key, ItemStack result) {
+        this.key = key;
         this.output = new ItemStack(result);
     }
 
@@ -36,6 +39,9 @@ public class ShapedRecipe implements Recipe {
         }
         return result;
     }
+
+    @Override
+    public NamespacedKey getKey() { return key; }
 
     @Override
     public ItemStack getResult() { return output.clone(); }

@@ -3,14 +3,17 @@ package org.bukkit.inventory;
 
 import java.util.ArrayList;
 import java.util.List;
+import org.bukkit.Keyed;
 import org.bukkit.Material;
 import org.bukkit.NamespacedKey;
 
-public class ShapelessRecipe implements Recipe {
+public class ShapelessRecipe implements Recipe, Keyed {
+    private final NamespacedKey key;
     private final ItemStack output;
     private final List<ItemStack> ingredients = new ArrayList<>();
 
     public ShapelessRecipe(NamespacedKey key, ItemStack result) {
+        this.key = key;
         this.output = new ItemStack(result);
     }
 
@@ -26,6 +29,9 @@ public class ShapelessRecipe implements Recipe {
         }
         return result;
     }
+
+    @Override
+    public NamespacedKey getKey() { return key; }
 
     @Override
     public ItemStack getResult() { return output.clone(); }

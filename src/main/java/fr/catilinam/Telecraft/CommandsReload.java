@@ -6,7 +6,7 @@ import org.bukkit.command.CommandExecutor;
 import org.bukkit.command.CommandSender;
 
 /**
- * runesreload: reads config.yml again.
+ * runesreload: reads config.yml again and registers the recipes anew.
  */
 public class CommandsReload implements CommandExecutor {
 
@@ -21,6 +21,7 @@ public class CommandsReload implements CommandExecutor {
         plugin.reloadConfig();
         try {
             plugin.conf.initConfig();
+            plugin.stRecipes.registerRecipes();
         } catch (IllegalAccessException e) {
             e.printStackTrace();
         }

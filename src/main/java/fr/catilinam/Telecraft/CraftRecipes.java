@@ -3,6 +3,7 @@ package main.java.fr.catilinam.Telecraft;
 import java.util.Locale;
 
 import org.bukkit.ChatColor;
+import org.bukkit.Keyed;
 import org.bukkit.Material;
 import org.bukkit.NamespacedKey;
 import org.bukkit.inventory.ItemStack;
@@ -34,12 +35,20 @@ public class CraftRecipes {
         addRecipe(new ShapelessRecipe(key("DeathRune"), named(rune, plugin.conf.NAME_DeathRune, 1)).addIngredient(rune).addIngredient(Material.BONE));
         addRecipe(new ShapelessRecipe(key("ChestRune"), named(rune, plugin.conf.NAME_ChestRune, 1)).addIngredient(rune).addIngredient(Material.CHEST));
         addRecipe(new ShapelessRecipe(key("VoodooRune"), named(rune, plugin.conf.NAME_VoodooRune, 1)).addIngredient(rune).addIngredient(Material.STRING));
-        addRecipe(new ShapelessRecipe(key("PieceOfRune"), named(Material.GHAST_TEAR, plugin.conf.NAME_PieceOfRune, 1)).addIngredient(rune));
-        addRecipe(new ShapedRecipe(key("StrangeArrow"), named(Material.TIPPED_ARROW, plugin.conf.NAME_StrangeArrow, 8)).shape("AAA", "APA", "AAA").setIngredient('A', Material.ARROW).setIngredient('P', Material.POTION));
+        addRecipe(new ShapelessRecipe(key("PieceOfRune"), named(Material.GHAST_TEAR, plugin.conf.NAME_PieceOfRune, 1)).addIngredient(rune), plugin.conf.ATR_EnablePotions);
+        addRecipe(new ShapedRecipe(key("StrangeArrow"), named(Material.TIPPED_ARROW, plugin.conf.NAME_StrangeArrow, 8)).shape("AAA", "APA", "AAA").setIngredient('A', Material.ARROW).setIngredient('P', Material.POTION), plugin.conf.ATR_EnablePotions);
     }
 
     private void addRecipe(Recipe recipe) {
-        plugin.getServer().addRecipe(recipe);
+        addRecipe(recipe, true);
+    }
+
+    // The recipe registered before under the same key goes first, so runesreload brings in the new config.
+    private void addRecipe(Recipe recipe, boolean enabled) {
+        plugin.getServer().removeRecipe(((Keyed) recipe).getKey());
+        if (enabled) {
+            plugin.getServer().addRecipe(recipe);
+        }
     }
 
     // NamespacedKey takes lower-case names only.

@@ -3,6 +3,8 @@ package main.java.fr.catilinam.Telecraft;
 import static org.bukkit.Material.*;
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.nio.file.Files;
+import java.nio.file.StandardOpenOption;
 import java.util.List;
 
 import org.bukkit.Location;
@@ -147,6 +149,16 @@ class CraftTest extends ServerTest {
 
         plugin.conf.ATR_EnablePotions = false;
         assertNull(craft(around(ARROW, potion, true)));
+    }
+
+    @Test
+    void runesreloadRegistersTheRecipesAgainWithTheNewConfig() throws Exception {
+        Files.writeString(dir.resolve("plugins/Telecraft/config.yml"), "\nNAME_StrangeRune: '&bMagic Rune'\nATR_EnablePotions: false\n", StandardOpenOption.APPEND);
+        server.dispatchCommand(server.console, "runesreload");
+        ItemStack rune = craft(around(ENDER_PEARL, i(EMERALD), false));
+        assertEquals(List.of(0, told("&bMagic Rune")), List.of(mem(rune), rune.getItemMeta().getDisplayName()));
+        assertNull(craft(i(EMERALD)));
+        assertNull(craft(around(ARROW, i(POTION), true)));
     }
 
     @Test
