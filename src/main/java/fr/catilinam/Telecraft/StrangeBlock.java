@@ -27,7 +27,7 @@ public class StrangeBlock {
     }
 
     public void placeBlock(BlockPlaceEvent e) {
-        if (plugin.stU.RuneHaveMemory(e.getItemInHand()) != 3) {
+        if (e.isCancelled() || plugin.stU.RuneHaveMemory(e.getItemInHand()) != 3) {
             return;
         }
         ArmorStand anchor = (ArmorStand) e.getBlockPlaced().getWorld().spawnEntity(centre(e.getBlockPlaced()), EntityType.ARMOR_STAND);

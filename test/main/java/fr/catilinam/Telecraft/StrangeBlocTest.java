@@ -28,13 +28,18 @@ import standin.StandinBlock;
 
 class StrangeBlocTest extends ServerTest {
 
+    /** Whether a protection plug-in has cancelled the place before this plug-in sees it. */
+    boolean refused;
+
     /** A Strange Bloc remembering (-10.5, 1, -10.5), placed at 5 1 5, a lever at 6 1 5. */
     Block place() {
         ItemStack rune = writtenRune(-10.5, -10.5), o = new ItemStack(Material.OBSIDIAN);
         ItemStack item = server.craft(player, world.getSpawnLocation(), o, o, o, o, rune, o, o, o, o).getResult();
         Block block = world.getBlockAt(5, 1, 5);
         block.setType(Material.OBSIDIAN);
-        server.getPluginManager().callEvent(new BlockPlaceEvent(block, null, block.getRelative(BlockFace.DOWN), item, player, true, EquipmentSlot.HAND));
+        BlockPlaceEvent event = new BlockPlaceEvent(block, null, block.getRelative(BlockFace.DOWN), item, player, true, EquipmentSlot.HAND);
+        event.setCancelled(refused);
+        server.getPluginManager().callEvent(event);
         world.getBlockAt(6, 1, 5).setType(Material.LEVER);
         return block;
     }
@@ -73,6 +78,16 @@ class StrangeBlocTest extends ServerTest {
         isAt(player, -10.5, -10.5);
         isAt(zombie, -10.5, -10.5);
         isAt(alex, 10.5, 5.5);
+    }
+
+    @Test
+    void aRefusedPlaceMakesNoTeleporter() {
+        refused = true;
+        place();
+        player.teleport(at(5.5, 6.5), null);
+        lever(0, 15);
+        assertTrue(all(ArmorStand.class).isEmpty());
+        isAt(player, 5.5, 6.5);
     }
 
     @Test
