@@ -861,12 +861,13 @@ public class StrangeUtils {
             PersistentDataContainer BaseMetaContainer=BaseMeta.getPersistentDataContainer();
 
             Location gotoLoc =null;
-            // Type 12 sends the potion to the shooter's bed spawn. Type 13 uses the shooter's
+            // Type 12 sends the potion to the shooter's bed spawn, or to the world spawn when he
+            // has none, as EntityTeleport does. Type 13 uses the shooter's
             // recorded death location, or the item's coordinates if none is stored. Other types
             // use the item's coordinates.
             if(potionMemory == 12 && shooter instanceof Player){
                 Player p = (Player) shooter;
-                gotoLoc = p.getBedSpawnLocation();
+                gotoLoc = p.getBedSpawnLocation() == null ? p.getWorld().getSpawnLocation() : p.getBedSpawnLocation();
             } else if(potionMemory == 13 && shooter instanceof Player) {
                 Player p = (Player) shooter;
                 PersistentDataContainer runeItemContainer = p.getPersistentDataContainer();
@@ -905,7 +906,7 @@ public class StrangeUtils {
 
             newPotion.setItemMeta(NewPotionMeta);
 
-            // The potion is spawned at gotoLoc, so that location and its world must be non-null.
+            // The potion is spawned at gotoLoc, in gotoLoc's world.
             ThrownPotion thrownPotion = (ThrownPotion) plugin.getServer().getWorld(gotoLoc.getWorld().getName()).spawnEntity(gotoLoc, EntityType.SPLASH_POTION);
 
             thrownPotion.setItem(newPotion);

@@ -126,6 +126,16 @@ class PotionTest extends ServerTest {
     }
 
     @Test
+    void aBedRuneSplashPotionWithoutABedReturnsFromTheWorldSpawn() {
+        world.spawn = new Location(world, 10.5, 1, 10.5);
+        ItemStack bed = brew(item(Material.GUNPOWDER), brew(craft(craft(cleanRune(), item(Material.WHITE_BED))), awkward()).get(0)).get(0);
+        plugin.conf.ATR_EnablePotionReturnCloud_SPLASH = true;
+        assertTrue(splash(bed));
+        assertTrue(there(player));
+        assertTrue(world.getEntities().stream().anyMatch(e -> e instanceof ThrownPotion && there(e)));
+    }
+
+    @Test
     void aRuneLingeringCloudTeleportsWhoEntersItUnlessConfused() {
         ItemStack item = potion(Material.LINGERING_POTION);
         for (int duration : new int[] {100, 400}) {
