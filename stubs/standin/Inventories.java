@@ -7,6 +7,7 @@ import org.bukkit.Material;
 import org.bukkit.entity.HumanEntity;
 import org.bukkit.inventory.BrewerInventory;
 import org.bukkit.inventory.CraftingInventory;
+import org.bukkit.inventory.EquipmentSlot;
 import org.bukkit.inventory.Inventory;
 import org.bukkit.inventory.InventoryView;
 import org.bukkit.inventory.ItemStack;
@@ -102,6 +103,7 @@ public final class Inventories {
         @Override public int getHeldItemSlot() { return held; }
         @Override public void setHeldItemSlot(int slot) { held = slot; }
         @Override public void setItemInMainHand(ItemStack item) { setItem(held, item); }
+        @Override public void setItem(EquipmentSlot slot, ItemStack item) { setItem(slot == EquipmentSlot.HAND ? held : 40, item); }
 
         @Override
         public ItemStack getItemInMainHand() {

@@ -242,8 +242,8 @@ public class StrangePotionsEvent implements Listener {
                     plugin.stU.EntityTeleport(p, p, e.getItem().getItemMeta(), false, 4, false);
 
                     ItemStack emptypotion = new ItemStack(Material.GLASS_BOTTLE);
-                    // The whole main-hand stack is replaced by a single empty bottle.
-                    p.getInventory().setItemInMainHand(emptypotion);
+                    // The stack in the hand that drank is replaced by a single empty bottle.
+                    p.getInventory().setItem(e.getHand(), emptypotion);
                 }
             } else {
                 p.sendMessage(ChatColor.translateAlternateColorCodes('&', plugin.conf.MSG_NoPerms));

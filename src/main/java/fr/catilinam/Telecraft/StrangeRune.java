@@ -58,7 +58,7 @@ public class StrangeRune {
                 return;
             }
 
-            if (!plugin.stU.allowedWorld(player, true)) {
+            if (!plugin.stU.allowedWorld(player, player.getWorld(), true)) {
                 return;
             }
 

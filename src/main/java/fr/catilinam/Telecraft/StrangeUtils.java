@@ -47,17 +47,18 @@ public class StrangeUtils {
     public StrangeUtils(Telecraft instance){ this.plugin  = instance; }
 
     /**
-     * vérifie si l'entité est dans un monde autorisé (les joueurs peuvent avoir une permission de contournement)
+     * vérifie si le monde est autorisé pour l'entité (les joueurs peuvent avoir une permission de contournement)
      * @param e l'entité en question
+     * @param world le monde à vérifier : celui de l'entité pour USE, celui de la destination pour TP
      * @param use (pour préciser si c'est l'action USE ou TP de la rune)
      * @return boolean (la réponse qui définit si oui ou non c'est possible)
      */
-    public boolean allowedWorld(Entity e, boolean use){
+    public boolean allowedWorld(Entity e, World world, boolean use){
         // An empty allowed list leaves this true, so every world is allowed. A non-empty list ends
-        // true only if the current world matches one of its names.
+        // true only if the given world matches one of its names.
         boolean allowed=true;
         for(String key: plugin.conf.ATR_allowedWorld) {
-            if(e.getWorld().getName().equals( key)) {
+            if(world.getName().equals( key)) {
                 allowed=true;
                 break;
             }else allowed=false;
@@ -65,7 +66,7 @@ public class StrangeUtils {
         // The forbidden list is checked after the allowed list, so a world on both lists ends up
         // forbidden.
         for(String key: plugin.conf.ATR_forbiddenWorld) {
-            if(e.getWorld().getName().equals( key)) {
+            if(world.getName().equals( key)) {
                 allowed=false;
                 break;
             }
@@ -610,17 +611,19 @@ public class StrangeUtils {
         // uuids is shared across one EntityTeleport call, so an entity reached both as a rider and
         // in the nearby list is moved and charged once.
         if (!(uuids.contains(entity.getUniqueId()))) {
-            // apply=true takes the cost here, before the teleport is scheduled. A player who
-            // cannot pay, or whose destination world is refused, stays put.
-            if((plugin.stU.RuneCost(entity,true,checkcost)) && allowedWorld(entity, false)) { // déjà on check si on doit paiement ok, et on applique direct et si c'est un player uniquement... et si allowed mondes du tp
-                // The entity keeps its current facing at the destination.
+            // apply=true takes the cost here, before the teleport is scheduled, and only once the
+            // destination world is allowed. A player who cannot pay, or whose destination world is
+            // refused, stays put.
+            if(allowedWorld(entity, dest.getWorld(), false) && (plugin.stU.RuneCost(entity,true,checkcost))) { // déjà on check si on doit paiement ok, et on applique direct et si c'est un player uniquement... et si allowed mondes du tp
+                // The entity keeps its current facing at the destination, on its own copy of dest.
                 Vector direction = entity.getLocation().getDirection();
-                dest.setDirection(direction);
+                Location to = dest.clone();
+                to.setDirection(direction);
                 // The teleport runs in a later tick on the main thread. The UUID is recorded right
                 // away, so a repeat within the same call is skipped.
                 plugin.getServer().getScheduler().runTask(plugin, () -> {
 
-                    entity.teleport(dest, PlayerTeleportEvent.TeleportCause.PLUGIN);
+                    entity.teleport(to, PlayerTeleportEvent.TeleportCause.PLUGIN);
 
                     if (entity instanceof LivingEntity) {
                         if( entity instanceof Player) {

@@ -167,6 +167,11 @@ class PotionTest extends ServerTest {
         assertTrue(fire(new PlayerItemConsumeEvent(player, item, EquipmentSlot.HAND)).isCancelled());
         assertTrue(there(player));
         assertEquals(item(Material.GLASS_BOTTLE), player.getInventory().getItemInMainHand());
+        server.tick(100);
+        player.getInventory().setItemInMainHand(item(Material.STICK));
+        player.getInventory().setItem(40, item);
+        fire(new PlayerItemConsumeEvent(player, item, EquipmentSlot.OFF_HAND));
+        assertEquals(List.of(item(Material.STICK), item(Material.GLASS_BOTTLE)), List.of(player.getInventory().getItemInMainHand(), player.getInventory().getItem(40)));
     }
 
     @Test

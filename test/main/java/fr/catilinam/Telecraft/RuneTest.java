@@ -7,6 +7,7 @@ import java.util.List;
 
 import org.bukkit.Location;
 import org.bukkit.Material;
+import org.bukkit.World;
 import org.bukkit.entity.Entity;
 import org.bukkit.entity.EntityType;
 import org.bukkit.entity.LivingEntity;
@@ -86,6 +87,17 @@ class RuneTest extends ServerTest {
         assertEquals(1, player.getFoodLevel());
         use(cleanRune());
         assertEquals(told(plugin.conf.MSG_EmptyRune), last());
+    }
+
+    @Test
+    void aRuneIntoAForbiddenWorldNeitherMovesNorCharges() {
+        writtenRune(10.5, -4.5);
+        player.teleport(new Location(server.createWorld("far", World.Environment.NORMAL), 0.5, 1, 0.5), null);
+        plugin.conf.ATR_forbiddenWorld = List.of("world");
+        rightClick(null);
+        assertEquals("far", player.getWorld().getName());
+        assertEquals(told(plugin.conf.MSG_ForbiddenWorld_tp), last());
+        assertEquals(20, player.getFoodLevel());
     }
 
     @Test
