@@ -40,7 +40,7 @@ public class CraftListener  implements Listener {
 
 	@SuppressWarnings("unused")
 	@EventHandler
-	public final void onPLayerCraft(PrepareItemCraftEvent e) {
+	public final void onPlayerCraft(PrepareItemCraftEvent e) {
 		
 		Player p = (Player)e.getView().getPlayer();
 		CraftingInventory inventory = e.getInventory();
@@ -60,7 +60,7 @@ public class CraftListener  implements Listener {
 		String confnameStrangeArrow = ChatColor.translateAlternateColorCodes('&', plugin.conf.NAME_StrangeArrow);
 		String confnameChestRune = ChatColor.translateAlternateColorCodes('&', plugin.conf.NAME_ChestRune);
 		String confnameVoodooRune = ChatColor.translateAlternateColorCodes('&', plugin.conf.NAME_VoodooRune);
-		String confnameSleepRune = ChatColor.translateAlternateColorCodes('&', plugin.conf.NAME_BedRune);
+		String confnameBedRune = ChatColor.translateAlternateColorCodes('&', plugin.conf.NAME_BedRune);
 		boolean runeisok = false;
 	
 		if (plugin.conf.StDebug) plugin.getServer().getConsoleSender().sendMessage("[Telecraft][Debug] crafting : " + resultname);
@@ -187,11 +187,11 @@ public class CraftListener  implements Listener {
 		   	}
 		   	
 		   	
-		   	// Sleep Rune
-		} else if (resultname.equals(confnameSleepRune)) {
+		   	// Bed Rune
+		} else if (resultname.equals(confnameBedRune)) {
 			   ItemStack[] items = inventory.getContents();
 			   	for (ItemStack item : items) {
-			   		if (plugin.stU.RuneHaveMemory(item) == 0 && !item.getItemMeta().getDisplayName().equals(confnameSleepRune) ) {
+			   		if (plugin.stU.RuneHaveMemory(item) == 0 && !item.getItemMeta().getDisplayName().equals(confnameBedRune) ) {
 			   			runeisok = true;
 			   		    // Like the spawn rune it records the world spawn, but it is tagged 9 so
 			   		    // later crafts can tell the two apart.
@@ -378,7 +378,7 @@ public class CraftListener  implements Listener {
 							potionMeta.getPersistentDataContainer().set(plugin.stMetas.coordsY, PersistentDataType.DOUBLE, setY);
 							potionMeta.getPersistentDataContainer().set(plugin.stMetas.coordsZ, PersistentDataType.DOUBLE, setZ);
 							potionMeta.getPersistentDataContainer().set(plugin.stMetas.coordworld, PersistentDataType.STRING, setWorld);
-							if (ingredientMemory == 10 || ingredientMemory == 12) { // sleep rune
+							if (ingredientMemory == 10 || ingredientMemory == 12) { // bed rune
 								potionMeta.getPersistentDataContainer().set(plugin.stMetas.hasMemory, PersistentDataType.INTEGER, 12);
 								List<String> lore = new ArrayList<>();
 							    lore.add(plugin.conf.NAME_BedRune + " potion");
@@ -426,7 +426,7 @@ public class CraftListener  implements Listener {
 						 PotionMeta potionMeta = (PotionMeta)item.getItemMeta();
 						 if (potionMeta.getBasePotionData().getType() == PotionType.AWKWARD) {
 							 if (plugin.conf.StDebug) plugin.getServer().getConsoleSender().sendMessage("[Telecraft][Debug] telecraft potion identified");
-							 ItemStack itemResult = (ItemStack)e.getResults().get(itemPos);
+							 ItemStack itemResult = e.getResults().get(itemPos);
 							 setPotion(ingredient, itemResult, itemResult.getType(), ingredientMemory);
 						 }
 					 }
@@ -439,7 +439,7 @@ public class CraftListener  implements Listener {
 					 if (splashitem != null) {
 						 int splashItemMemory = plugin.stU.RuneHaveMemory(splashitem);
 						 if (( splashItemMemory == 5 || splashItemMemory == 12 || splashItemMemory == 13) && splashitem.getType() == Material.POTION) {
-							 ItemStack itemResult = (ItemStack)e.getResults().get(itemPos);
+							 ItemStack itemResult = e.getResults().get(itemPos);
 							 setPotion(splashitem, itemResult, Material.SPLASH_POTION, splashItemMemory);
 						 }
 					 }
@@ -452,7 +452,7 @@ public class CraftListener  implements Listener {
 					 if (splashitem != null) {
 						 int splashItemMemory = plugin.stU.RuneHaveMemory(splashitem);
 						 if (( splashItemMemory == 5 || splashItemMemory == 12 || splashItemMemory == 13) && splashitem.getType() == Material.SPLASH_POTION) {
-							 ItemStack itemResult = (ItemStack)e.getResults().get(itemPos);
+							 ItemStack itemResult = e.getResults().get(itemPos);
 							 setPotion(splashitem, itemResult, Material.LINGERING_POTION, splashItemMemory);
 						 }
 					 }

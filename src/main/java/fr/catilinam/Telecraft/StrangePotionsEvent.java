@@ -36,7 +36,7 @@ public class StrangePotionsEvent implements Listener {
     }
 
     @EventHandler
-    public final void onSplahPotionEvent(PotionSplashEvent e) {
+    public final void onSplashPotionEvent(PotionSplashEvent e) {
         // Events already cancelled by another listener are left alone.
         if (e.isCancelled()) {
             return;
