@@ -124,9 +124,7 @@ public class StrangeUtils {
      */
     public String genUUID(){
         // A random UUID string, used as a per-item identifier.
-        UUID uuid = UUID.randomUUID();
-
-        return uuid.toString();
+        return UUID.randomUUID().toString();
     }
 
     /**
@@ -181,22 +179,22 @@ public class StrangeUtils {
     public ItemStack TransectMetaHolderCords(ItemStack item1, ItemStack item2, int memoryType){
         // item1 must hold all four coordinate keys. A missing double is unboxed into a primitive
         // and throws. item2's meta is changed and then written back onto item2, which is returned.
-        ItemMeta item1Meta1 = item1.getItemMeta();
-        ItemMeta item1Meta2 = item2.getItemMeta();
-        assert item1Meta1 != null;
-        PersistentDataContainer runeItemContainer = item1Meta1.getPersistentDataContainer();
+        ItemMeta item1Meta = item1.getItemMeta();
+        ItemMeta item2Meta = item2.getItemMeta();
+        assert item1Meta != null;
+        PersistentDataContainer runeItemContainer = item1Meta.getPersistentDataContainer();
         double setX =  runeItemContainer.get(plugin.stMetas.coordsX, PersistentDataType.DOUBLE);
         double setY =  runeItemContainer.get(plugin.stMetas.coordsY, PersistentDataType.DOUBLE);
         double setZ =  runeItemContainer.get(plugin.stMetas.coordsZ, PersistentDataType.DOUBLE);
         String setWorld =  runeItemContainer.get(plugin.stMetas.coordworld, PersistentDataType.STRING);
-        item1Meta2.getPersistentDataContainer().set(plugin.stMetas.coordsX, PersistentDataType.DOUBLE,setX);
-        item1Meta2.getPersistentDataContainer().set(plugin.stMetas.coordsY, PersistentDataType.DOUBLE,setY);
-        item1Meta2.getPersistentDataContainer().set(plugin.stMetas.coordsZ, PersistentDataType.DOUBLE,setZ);
-        item1Meta2.getPersistentDataContainer().set(plugin.stMetas.coordworld, PersistentDataType.STRING,setWorld);
-        item1Meta2.getPersistentDataContainer().set(plugin.stMetas.hasMemory, PersistentDataType.INTEGER,memoryType);
+        item2Meta.getPersistentDataContainer().set(plugin.stMetas.coordsX, PersistentDataType.DOUBLE,setX);
+        item2Meta.getPersistentDataContainer().set(plugin.stMetas.coordsY, PersistentDataType.DOUBLE,setY);
+        item2Meta.getPersistentDataContainer().set(plugin.stMetas.coordsZ, PersistentDataType.DOUBLE,setZ);
+        item2Meta.getPersistentDataContainer().set(plugin.stMetas.coordworld, PersistentDataType.STRING,setWorld);
+        item2Meta.getPersistentDataContainer().set(plugin.stMetas.hasMemory, PersistentDataType.INTEGER,memoryType);
         // Every converted item gets a fresh rune id, so two copies from the same source rune stay
         // distinct.
-        item1Meta2.getPersistentDataContainer().set(plugin.stMetas.runeid, PersistentDataType.STRING,plugin.stU.genUUID());
+        item2Meta.getPersistentDataContainer().set(plugin.stMetas.runeid, PersistentDataType.STRING,genUUID());
         if(plugin.conf.StDebug)
             plugin.getServer().getConsoleSender().sendMessage("[Telecraft][Debug] memoryType : "+memoryType);
         // Types 10 and 11 get a fixed one-line lore with the bed or death rune name. Any other
@@ -204,22 +202,22 @@ public class StrangeUtils {
         if (memoryType==10) {
             List<String> lore = new ArrayList<>();
             lore.add(plugin.conf.NAME_BedRune);
-            item1Meta2.setLore(lore);
+            item2Meta.setLore(lore);
         }
         else if (memoryType==11) {
             List<String> lore = new ArrayList<>();
             lore.add(plugin.conf.NAME_DeathRune);
-            item1Meta2.setLore(lore);
+            item2Meta.setLore(lore);
         }else {
-            item1Meta2.setLore(item1Meta1.getLore());
+            item2Meta.setLore(item1Meta.getLore());
         }
         // item1's display name is carried over only when it is not one of the five default rune
         // names. A renamed rune keeps its custom name, while a default-named one leaves item2's
         // own name.
-        if(!item1Meta1.getDisplayName().equals(ChatColor.translateAlternateColorCodes('&',plugin.conf.NAME_StrangeRune)) && !item1Meta1.getDisplayName().equals(ChatColor.translateAlternateColorCodes('&',plugin.conf.NAME_StrangeArrow))&& !item1Meta1.getDisplayName().equals(ChatColor.translateAlternateColorCodes('&',plugin.conf.NAME_SpawnRune))&& !item1Meta1.getDisplayName().equals(ChatColor.translateAlternateColorCodes('&',plugin.conf.NAME_DeathRune))&& !item1Meta1.getDisplayName().equals(ChatColor.translateAlternateColorCodes('&',plugin.conf.NAME_BedRune)))
-            item1Meta2.setDisplayName(item1Meta1.getDisplayName());
+        if(!item1Meta.getDisplayName().equals(ChatColor.translateAlternateColorCodes('&',plugin.conf.NAME_StrangeRune)) && !item1Meta.getDisplayName().equals(ChatColor.translateAlternateColorCodes('&',plugin.conf.NAME_StrangeArrow))&& !item1Meta.getDisplayName().equals(ChatColor.translateAlternateColorCodes('&',plugin.conf.NAME_SpawnRune))&& !item1Meta.getDisplayName().equals(ChatColor.translateAlternateColorCodes('&',plugin.conf.NAME_DeathRune))&& !item1Meta.getDisplayName().equals(ChatColor.translateAlternateColorCodes('&',plugin.conf.NAME_BedRune)))
+            item2Meta.setDisplayName(item1Meta.getDisplayName());
 
-        item2.setItemMeta(item1Meta2);
+        item2.setItemMeta(item2Meta);
         return item2;
     }
 
@@ -279,7 +277,7 @@ public class StrangeUtils {
         boolean stun=false;
         // The timeout flag acts as a short lock. While it is set, this returns true, so a second
         // teleport request in the same window is treated as stunned and dropped.
-        if(!StrangeUtils.this.GetTimeOut(p)) {
+        if(!GetTimeOut(p)) {
             for (PotionEffect effect : p.getActivePotionEffects()) {
                 if (effect.getType().getName().equals("CONFUSION")) {
                     stun = true;
@@ -289,9 +287,9 @@ public class StrangeUtils {
                 p.sendMessage(ChatColor.translateAlternateColorCodes('&', plugin.conf.MSG_CannotTeleport));
             // The lock is set even when the player is not confused, so every check opens a new
             // window.
-            StrangeUtils.this.pSetTimeOut(p, true);
+            pSetTimeOut(p, true);
             // Released after 10 ticks, about half a second at the normal 20 ticks per second.
-            plugin.getServer().getScheduler().scheduleSyncDelayedTask(plugin, () -> StrangeUtils.this.pSetTimeOut(p, false), 10);
+            plugin.getServer().getScheduler().scheduleSyncDelayedTask(plugin, () -> pSetTimeOut(p, false), 10);
         }else stun=true;//éviter que plusieurs instance de téléportation s'active en même temps, ça permet d'éviter le spam.
         return stun;
     }
@@ -320,8 +318,8 @@ public class StrangeUtils {
 
         if(p!=null){ //si c'est une rune non différé (si le player existe tout court et n'a pas été set à null)
 
-            int HandItemMemory = plugin.stU.RuneHaveMemory(p.getInventory().getItemInMainHand());
-            int itemMemory = plugin.stU.ItemMetaHaveMemory(itemCoord);
+            int HandItemMemory = RuneHaveMemory(p.getInventory().getItemInMainHand());
+            int itemMemory = ItemMetaHaveMemory(itemCoord);
             boolean HandItemUsed=false;
             if(plugin.conf.StDebug)
                 plugin.getServer().getConsoleSender().sendMessage("[Telecraft][Debug] HandItemMemory : "+HandItemMemory);
@@ -346,7 +344,7 @@ public class StrangeUtils {
                     HandItemUsed=true;
                 // This branch takes coordinates from the item in the main hand, not from
                 // itemCoord.
-                dest=getSafeLocation(StrangeUtils.this.TeleportLoc(p.getInventory().getItemInMainHand().getItemMeta()));
+                dest=getSafeLocation(TeleportLoc(p.getInventory().getItemInMainHand().getItemMeta()));
             } else if(HandItemMemory==8&&plugin.conf.ATR_EnableVoodooRune&&p.hasPermission("telecraft.player.voodoorune.use")){//si c'est une voodoo rune
                 ItemMeta itemMeta = p.getInventory().getItemInMainHand().getItemMeta();
                 String EntityUUID = itemMeta.getPersistentDataContainer().get(plugin.stMetas.linked, PersistentDataType.STRING);
@@ -354,7 +352,6 @@ public class StrangeUtils {
                 // getEntity returns null when the entity is not loaded.
                 Entity targetEntity = plugin.getServer().getEntity(UUID.fromString(EntityUUID));
                 if(targetEntity==null){
-                    HandItemUsed = true;
                     p.sendMessage(ChatColor.translateAlternateColorCodes('&', plugin.conf.MSG_EntityNotFound));
                     return;
                 }
@@ -388,7 +385,7 @@ public class StrangeUtils {
                     @Override
                     public void run() {
 
-                        Integer nbItem = p.getInventory().getItemInMainHand().getAmount();
+                        int nbItem = p.getInventory().getItemInMainHand().getAmount();
                         if (nbItem == 1) {
                             p.getInventory().setItemInMainHand(new ItemStack(Material.AIR));
 
@@ -453,9 +450,9 @@ public class StrangeUtils {
         }
         if(plugin.conf.StDebug)
             plugin.getServer().getConsoleSender().sendMessage("[Telecraft][Debug] getNear position : "+getNear.getLocation());
-        Collection<Entity>  e;
-        Collection<Entity>  entitieschecked =  new ArrayList<Entity>();;
-        List<UUID> uuids = new ArrayList<>();;
+        Collection<Entity>  entities;
+        Collection<Entity>  entitieschecked =  new ArrayList<Entity>();
+        List<UUID> uuids = new ArrayList<>();
         int radius;
         if(splashPotionMode)
             radius = plugin.conf.ATR_SplashPotion_Radius;
@@ -466,41 +463,40 @@ public class StrangeUtils {
 
         // A lingering cloud moves only the entity standing in it, never its neighbours.
         if(lingeringMode) {
-            e = new ArrayList<Entity>();
-            e.add(getNear);
+            entities = new ArrayList<Entity>();
+            entities.add(getNear);
         } else {
             // Solo mode starts from an empty list. The user is added just below if within radius.
             if(mode == 0 &&plugin.conf.ATR_TpOnlyUser == true) {
-                e = new ArrayList<Entity>();
+                entities = new ArrayList<Entity>();
                 if (plugin.conf.StDebug)
                 plugin.getServer().getConsoleSender().sendMessage("[Telecraft][Debug] tp mode solo : FALSE");
             }else{
                 if(!potionMode)
-                    e =  getNear.getNearbyEntities(radius,radius,radius);
+                    entities =  getNear.getNearbyEntities(radius,radius,radius);
                 else
-                    e = new ArrayList<Entity>();// pas de trou noir pour les effets de potion
+                    entities = new ArrayList<Entity>();// pas de trou noir pour les effets de potion
             }
         }
         if(!arrowMode) {
             // The world comparison must come first, because Location.distance throws when the two
             // locations are in different worlds.
             if (p != null && Objects.equals(p.getLocation().getWorld(), getNear.getLocation().getWorld()) && p.getLocation().distance(getNear.getLocation())<=radius)
-                e.add(p);
+                entities.add(p);
         }
         // For arrows, the hit entity is always included and the shooter is removed, so a shot
         // never moves the archer.
         if(arrowMode) {  //pour les flèches, je rajoute la premiere entity cible (celle touché, on va dire juste que l'arrow en question est elle de base pour cible, et si y'a un tir précis, cela semble logique, puis rajouter des autres possible entités autour)
-            e.add(getNear);
+            entities.add(getNear);
             if (plugin.conf.StDebug)
                 plugin.getServer().getConsoleSender().sendMessage("[Telecraft][Debug] tp near : removed player");
-            e.remove(p);
+            entities.remove(p);
         }
 
         if(checkValidate) {
             boolean teleported = false;
-            boolean playerAlert = true; //joueur protégé ou pas - alerte pour le construction mode
             boolean preventTpOthers = false; //zone protégée : seuls les joueurs sont téléportés, pas les autres entités
-            for (Entity entity : e) {
+            for (Entity entity : entities) {
                 // The player can also appear in the nearby list, so each entity is handled only
                 // once.
                 if (!entitieschecked.contains(entity)) { // Si cette liste d'entity à été checked, c'est ok j'ignore
@@ -534,9 +530,6 @@ public class StrangeUtils {
                                 // fails, preventTpOthers stays set for every entity handled after
                                 // it in this loop.
                                 if (!(isBreakable(entity.getLocation().getBlock().getRelative(BlockFace.DOWN), p)) && !(p.getUniqueId().equals(entity.getUniqueId()))) {
-                                    if (playerAlert) {
-                                        playerAlert = false;
-                                    }
                                     preventTpOthers = true;
                                 }
                             }
@@ -549,7 +542,6 @@ public class StrangeUtils {
                             entity.eject();
                             teleported = true;
                             boolean playerMounter = false;
-                            teleported = true;
                             for (Entity rider : riders) {
 
                                 if (preventTpOthers && rider instanceof LivingEntity) {
@@ -614,7 +606,7 @@ public class StrangeUtils {
             // apply=true takes the cost here, before the teleport is scheduled, and only once the
             // destination world is allowed. A player who cannot pay, or whose destination world is
             // refused, stays put.
-            if(allowedWorld(entity, dest.getWorld(), false) && (plugin.stU.RuneCost(entity,true,checkcost))) { // déjà on check si on doit paiement ok, et on applique direct et si c'est un player uniquement... et si allowed mondes du tp
+            if(allowedWorld(entity, dest.getWorld(), false) && (RuneCost(entity,true,checkcost))) { // déjà on check si on doit paiement ok, et on applique direct et si c'est un player uniquement... et si allowed mondes du tp
                 // The entity keeps its current facing at the destination, on its own copy of dest.
                 Vector direction = entity.getLocation().getDirection();
                 Location to = dest.clone();
@@ -754,12 +746,10 @@ public class StrangeUtils {
         boolean safe = isSafeLocation(tempLocation);
         if(!safe) {
             for (int counterY = 1; (!safe)&&(counterY < counter + 1); counterY++) {
-                tempLocation.setY(firstY);
-                tempLocation.setY(tempLocation.getY()+counterY);
+                tempLocation.setY(firstY+counterY);
                 safe = isSafeLocation(tempLocation);
                 if(!safe) {
-                    tempLocation.setY(firstY);
-                    tempLocation.setY(tempLocation.getY() - counterY);
+                    tempLocation.setY(firstY - counterY);
                     safe = isSafeLocation(tempLocation);
                 }
             }
@@ -812,7 +802,7 @@ public class StrangeUtils {
                     int expLevel = p.getLevel() - (int) plugin.conf.ATR_CostToUseAmount;
                     if (p.getLevel() >= expLevel && expLevel >= 0) {
                         if (apply)
-                            p.setLevel((int) expLevel);
+                            p.setLevel(expLevel);
                         tpok = true;
                     } else {
                         tpok = false;
@@ -822,7 +812,7 @@ public class StrangeUtils {
 
                     // LIFE keeps the fractional amount. For example, health 20.0 with cost 4.5
                     // leaves 15.5. An unrecognised cost type charges nothing and returns true.
-                    double healthLevel = p.getHealth() - (double) plugin.conf.ATR_CostToUseAmount;
+                    double healthLevel = p.getHealth() - plugin.conf.ATR_CostToUseAmount;
 
                     if (p.getHealth() >= healthLevel && healthLevel >= 0) {
                         if (apply)
@@ -860,7 +850,6 @@ public class StrangeUtils {
             PotionData NewPotionData = new PotionData(PotionType.INVISIBILITY);
             NewPotionMeta.setBasePotionData(NewPotionData);
 
-            NewPotionMeta.getPersistentDataContainer();
             PersistentDataContainer BaseMetaContainer=BaseMeta.getPersistentDataContainer();
 
             Location gotoLoc =null;
@@ -875,10 +864,10 @@ public class StrangeUtils {
                 Player p = (Player) shooter;
                 PersistentDataContainer runeItemContainer = p.getPersistentDataContainer();
                 if (runeItemContainer.has(plugin.stMetas.coordworld, PersistentDataType.STRING)) {
-                    double setX = (double) runeItemContainer.get(plugin.stMetas.coordsX, PersistentDataType.DOUBLE);
-                    double setY = (double) runeItemContainer.get(plugin.stMetas.coordsY, PersistentDataType.DOUBLE);
-                    double setZ = (double) runeItemContainer.get(plugin.stMetas.coordsZ, PersistentDataType.DOUBLE);
-                    String setWorld = (String) runeItemContainer.get(plugin.stMetas.coordworld, PersistentDataType.STRING);
+                    double setX = runeItemContainer.get(plugin.stMetas.coordsX, PersistentDataType.DOUBLE);
+                    double setY = runeItemContainer.get(plugin.stMetas.coordsY, PersistentDataType.DOUBLE);
+                    double setZ = runeItemContainer.get(plugin.stMetas.coordsZ, PersistentDataType.DOUBLE);
+                    String setWorld = runeItemContainer.get(plugin.stMetas.coordworld, PersistentDataType.STRING);
                     gotoLoc = new Location(plugin.getServer().getWorld(setWorld), setX, setY, setZ);
                 } else {
                     double tempX = BaseMetaContainer.get(plugin.stMetas.coordsX, PersistentDataType.DOUBLE);
@@ -910,10 +899,9 @@ public class StrangeUtils {
             newPotion.setItemMeta(NewPotionMeta);
 
             // The potion is spawned at gotoLoc, in gotoLoc's world.
-            ThrownPotion thrownPotion = (ThrownPotion) plugin.getServer().getWorld(gotoLoc.getWorld().getName()).spawnEntity(gotoLoc, EntityType.SPLASH_POTION);
+            ThrownPotion thrownPotion = (ThrownPotion) gotoLoc.getWorld().spawnEntity(gotoLoc, EntityType.SPLASH_POTION);
 
             thrownPotion.setItem(newPotion);
-            thrownPotion.getShooter();
             // The shooter is set only for players, so the new potion stays tied to the thrower.
             if (shooter instanceof Player) {
                 thrownPotion.setShooter((ProjectileSource) shooter);
