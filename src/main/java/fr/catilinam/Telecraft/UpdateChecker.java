@@ -28,8 +28,7 @@ public class UpdateChecker {
 	private Document doc(String url)
 	{
 		try {
-			Document doc = Jsoup.connect(url).get();
-			return doc;
+			return Jsoup.connect(url).get();
 		} catch (IOException e) {
 			plugin.getServer().getConsoleSender().sendMessage(ChatColor.YELLOW + "[INFO][TeleCraft] cannot check for update try on next startup...");
 			return null;
@@ -59,9 +58,6 @@ public class UpdateChecker {
 			
 			String[] curVersion_parts = curVersion.split("\\.");
 	        String[] lastVersion_parts = lastVersion.split("\\.");
-	        
-	        int countversion = 0;
-	        int countversionweb = 0;
 	        
 	        int count = 0;
 	        boolean uptodate = true;
