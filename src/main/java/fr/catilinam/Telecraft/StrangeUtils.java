@@ -326,16 +326,16 @@ public class StrangeUtils {
             // The death location is read from the player's own data, not from the item. The world
             // key marks that a location was recorded.
             if((HandItemMemory==6||itemMemory==13)&&plugin.conf.ATR_EnableDeathRune&&p.hasPermission("telecraft.player.deathrune.use")){ //si c'est une rune de respawn
-                PersistentDataContainer runeItemContainer = p.getPersistentDataContainer();
-                if (!runeItemContainer.has(plugin.stMetas.coordworld, PersistentDataType.STRING)) {
+                PersistentDataContainer playerContainer = p.getPersistentDataContainer();
+                if (!playerContainer.has(plugin.stMetas.coordworld, PersistentDataType.STRING)) {
                     p.sendMessage(ChatColor.translateAlternateColorCodes('&', plugin.conf.MSG_DeathLocationNotFound));
                     return;
                 }
 
-                double setX = runeItemContainer.get(plugin.stMetas.coordsX, PersistentDataType.DOUBLE);
-                double setY = runeItemContainer.get(plugin.stMetas.coordsY, PersistentDataType.DOUBLE);
-                double setZ = runeItemContainer.get(plugin.stMetas.coordsZ, PersistentDataType.DOUBLE);
-                String setWorld = runeItemContainer.get(plugin.stMetas.coordworld, PersistentDataType.STRING);
+                double setX = playerContainer.get(plugin.stMetas.coordsX, PersistentDataType.DOUBLE);
+                double setY = playerContainer.get(plugin.stMetas.coordsY, PersistentDataType.DOUBLE);
+                double setZ = playerContainer.get(plugin.stMetas.coordsZ, PersistentDataType.DOUBLE);
+                String setWorld = playerContainer.get(plugin.stMetas.coordworld, PersistentDataType.STRING);
                 if(HandItemMemory==6)
                     HandItemUsed=true;
                 dest = new Location(plugin.getServer().getWorld(setWorld), setX, setY, setZ);
@@ -862,12 +862,12 @@ public class StrangeUtils {
                 gotoLoc = p.getBedSpawnLocation() == null ? p.getWorld().getSpawnLocation() : p.getBedSpawnLocation();
             } else if(potionMemory == 13 && shooter instanceof Player) {
                 Player p = (Player) shooter;
-                PersistentDataContainer runeItemContainer = p.getPersistentDataContainer();
-                if (runeItemContainer.has(plugin.stMetas.coordworld, PersistentDataType.STRING)) {
-                    double setX = runeItemContainer.get(plugin.stMetas.coordsX, PersistentDataType.DOUBLE);
-                    double setY = runeItemContainer.get(plugin.stMetas.coordsY, PersistentDataType.DOUBLE);
-                    double setZ = runeItemContainer.get(plugin.stMetas.coordsZ, PersistentDataType.DOUBLE);
-                    String setWorld = runeItemContainer.get(plugin.stMetas.coordworld, PersistentDataType.STRING);
+                PersistentDataContainer playerContainer = p.getPersistentDataContainer();
+                if (playerContainer.has(plugin.stMetas.coordworld, PersistentDataType.STRING)) {
+                    double setX = playerContainer.get(plugin.stMetas.coordsX, PersistentDataType.DOUBLE);
+                    double setY = playerContainer.get(plugin.stMetas.coordsY, PersistentDataType.DOUBLE);
+                    double setZ = playerContainer.get(plugin.stMetas.coordsZ, PersistentDataType.DOUBLE);
+                    String setWorld = playerContainer.get(plugin.stMetas.coordworld, PersistentDataType.STRING);
                     gotoLoc = new Location(plugin.getServer().getWorld(setWorld), setX, setY, setZ);
                 } else {
                     double tempX = BaseMetaContainer.get(plugin.stMetas.coordsX, PersistentDataType.DOUBLE);
